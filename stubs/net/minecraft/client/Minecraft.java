@@ -1,0 +1,15 @@
+// Stand-in for the game client's Minecraft: only its font is used.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Font;
+
+public class Minecraft {
+
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public final Font font = new Font();
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the game's CommandSourceStack: who typed a command, with their permission level.
+package net.minecraft.commands;
+
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+
+public class CommandSourceStack {
+
+    private final MinecraftServer server;
+    private final int permissionLevel;
+    private final Consumer<Component> output;
+
+    /** Output receives what the command says to whoever typed it. */
+    public CommandSourceStack(MinecraftServer server, int permissionLevel, Consumer<Component> output) {
+        this.server = server;
+        this.permissionLevel = permissionLevel;
+        this.output = output;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        output.accept(message.get());
+    }
+}
