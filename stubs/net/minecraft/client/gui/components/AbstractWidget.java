@@ -7,15 +7,11 @@ public abstract class AbstractWidget {
 
     private int x;
     private int y;
-    private final int width;
-    private final int height;
     private Component message;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
         this.message = message;
     }
 

@@ -6,14 +6,12 @@ import net.minecraft.network.chat.Component;
 
 public class StringWidget extends AbstractWidget {
 
-    private boolean alignLeft;
-
     public StringWidget(int x, int y, int width, int height, Component message, Font font) {
         super(x, y, width, height, message);
     }
 
+    /** Nothing is drawn here, so the alignment changes nothing. */
     public StringWidget alignLeft() {
-        alignLeft = true;
         return this;
     }
 }
