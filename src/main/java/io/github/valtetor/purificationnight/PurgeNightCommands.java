@@ -11,7 +11,6 @@ import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -38,10 +37,10 @@ public class PurgeNightCommands {
 
     /** Jumps to night (13300) and, in RANDOM mode, starts a purge event. */
     private static int begin(CommandContext<CommandSourceStack> ctx) {
-        ServerLevel owBegin = ctx.getSource().getServer().overworld();
+        ServerLevel overworld = ctx.getSource().getServer().overworld();
         // Only RANDOM mode starts an event here; other modes only get the time jump.
-        if (owBegin != null && PurgeConfig.mode == PurgeConfig.PurgeMode.RANDOM) {
-            RandomPurgeHandler.startNow(owBegin);
+        if (overworld != null && PurgeConfig.mode == PurgeConfig.PurgeMode.RANDOM) {
+            RandomPurgeHandler.startNow(overworld);
         }
         // 13300 is past ROLL_END and below DISABLE_TIME, so the started event stays active and no
         // daily roll competes with it.
@@ -52,9 +51,9 @@ public class PurgeNightCommands {
 
     /** In RANDOM mode ends the purge event, then sets time to 23000. */
     private static int end(CommandContext<CommandSourceStack> ctx) {
-        ServerLevel owEnd = ctx.getSource().getServer().overworld();
-        if (owEnd != null && PurgeConfig.mode == PurgeConfig.PurgeMode.RANDOM) {
-            RandomPurgeHandler.endNow(owEnd);
+        ServerLevel overworld = ctx.getSource().getServer().overworld();
+        if (overworld != null && PurgeConfig.mode == PurgeConfig.PurgeMode.RANDOM) {
+            RandomPurgeHandler.endNow(overworld);
         }
         // endNow has already cleared the event, so 23000 stays just below DISABLE_TIME without
         // re-triggering an end.
@@ -96,8 +95,7 @@ public class PurgeNightCommands {
     }
 
     private static void setTimeOfDay(CommandContext<CommandSourceStack> ctx, int timeOfDay) {
-        MinecraftServer server = ctx.getSource().getServer();
-        ServerLevel overworld = server.overworld();
+        ServerLevel overworld = ctx.getSource().getServer().overworld();
         // floorDiv keeps the current day. E.g. day time 50000 gives dayStart 48000, so begin sets
         // 61300.
         long dayStart = Math.floorDiv(overworld.getDayTime(), 24000L) * 24000L;
