@@ -32,10 +32,10 @@ public class NightSpeedHandler {
         }
         // Scales from the Better Days default, not the live value, so repeated calls never
         // compound. With a default of 1.0, HARD gives about 0.083 every time.
-        double current = getDefaultNightSpeed();
+        double defaultSpeed = getDefaultNightSpeed();
         // -1 marks a failed reflective read. Rejecting non-positive values also keeps the division
         // below meaningful.
-        if (current <= 0) {
+        if (defaultSpeed <= 0) {
             LOGGER.warn("Could not read Better Days nightSpeed default; skipping night pacing");
             return;
         }
@@ -46,13 +46,13 @@ public class NightSpeedHandler {
             case HARD -> 12.0;
             case RANDOM -> 1.0;
         };
-        double newSpeed = current / multiplier;
+        double newSpeed = defaultSpeed / multiplier;
         setNightSpeed(newSpeed);
         // Keep the main mod's nightSpeedRatio in sync.
         PurgeConfig.nightSpeedRatio = newSpeed;
         // Sleeping is enabled for NORMAL and HARD and disabled for RANDOM.
         setSleepFeature(mode == PurgeConfig.PurgeMode.NORMAL || mode == PurgeConfig.PurgeMode.HARD);
-        LOGGER.info("Purification Night: night speed set to {} (default {}), mode {}", newSpeed, current, mode);
+        LOGGER.info("Purification Night: night speed set to {} (default {}), mode {}", newSpeed, defaultSpeed, mode);
     }
 
     /**
@@ -87,7 +87,7 @@ public class NightSpeedHandler {
             randomOriginalSleepFeature = getSleepFeature();
         }
         // E.g. original 0.5 with multiplier 4 gives 0.125. A multiplier of 0 is clamped, so it
-        // gives a 10000x slower night instead of dividing by zero.
+        // gives a 10000x faster night instead of dividing by zero.
         double newNightSpeed = randomOriginalNightSpeed / Math.max(durationMultiplier, 0.0001);
         setNightSpeed(newNightSpeed);
         PurgeConfig.nightSpeedRatio = newNightSpeed;
