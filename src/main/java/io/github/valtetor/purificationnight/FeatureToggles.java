@@ -16,13 +16,13 @@ public final class FeatureToggles {
      * reset, so the overrides land on top of whatever that reset set.
      */
     public static void apply() {
-        if (AddonConfig.wanderers() == false) {
+        if (!AddonConfig.wanderers()) {
             CommonConfig.WANDERER_SPAWN_CHANCE.set(0.0);
         }
-        if (AddonConfig.corpses() == false) {
+        if (!AddonConfig.corpses()) {
             CommonConfig.CORPSES.set(false);
         }
-        if (AddonConfig.blood() == false) {
+        if (!AddonConfig.blood()) {
             CommonConfig.TILE_BLOOD.set(false);
         }
     }
