@@ -58,11 +58,11 @@ public class CreateWorldScreenHandler {
         // A forced mode overrides any choice, so no picker is added.
         if (AddonConfig.isModeForced()) return;
 
-        boolean existed = SelectedModeHolder.getSelectedMode() != null;
-        PurgeConfig.PurgeMode initial = existed ? SelectedModeHolder.getSelectedMode() : PurgeConfig.PurgeMode.NORMAL;
+        boolean alreadySelected = SelectedModeHolder.getSelectedMode() != null;
+        PurgeConfig.PurgeMode initial = alreadySelected ? SelectedModeHolder.getSelectedMode() : PurgeConfig.PurgeMode.NORMAL;
         // Storing the default keeps the holder in step with what the button shows, even if it is
         // never clicked.
-        if (!existed) SelectedModeHolder.setSelectedMode(initial);
+        if (!alreadySelected) SelectedModeHolder.setSelectedMode(initial);
         activeScreen = screen;
 
         labelWidget = new StringWidget(0, 0, BUTTON_WIDTH, TEXT_HEIGHT,
